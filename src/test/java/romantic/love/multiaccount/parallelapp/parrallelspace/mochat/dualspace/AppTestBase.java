@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
@@ -86,6 +88,11 @@ public abstract class AppTestBase {
             idle(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The word on a button of the start screen. */
+    protected static String word(Activity activity, int id) {
+        return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString();
     }
 
     protected static int shown(RecyclerView list) {

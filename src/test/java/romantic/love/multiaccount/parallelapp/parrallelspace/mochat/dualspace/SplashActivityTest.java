@@ -47,10 +47,6 @@ public class SplashActivityTest extends AppTestBase {
         return splash;
     }
 
-    private static String word(Activity activity, int id) {
-        return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText().toString();
-    }
-
     private static Intent next(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();

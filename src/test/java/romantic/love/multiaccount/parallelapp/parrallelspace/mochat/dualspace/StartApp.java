@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -29,7 +28,7 @@ public class StartApp extends AppTestBase {
         RecyclerView list = splash.findViewById(R.id.rvSpalshAppList);
         idleUntil(() -> list.getChildCount() > 0);
         for (int id : new int[]{R.id.ivStart, R.id.ivRate, R.id.ivPrivacy, R.id.ivMore}) {
-            System.out.println("Button: " + ((TextView) ((ViewGroup) splash.findViewById(id)).getChildAt(0)).getText());
+            System.out.println("Button: " + word(splash, id));
         }
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("App: " + ((TextView) list.getChildAt(i)).getText());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,12 +34,15 @@ import romantic.love.multiaccount.parallelapp.parrallelspace.mochat.dualspace.ut
 /** Starts the backend stand-in for each test and resets the app's state; helpers for the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String DEVICE_ID = "5e1f0a9c3b7d2468";
     protected Context app;
     protected HttpServer backend;
 
     @Before
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Android gives each device an id; Robolectric leaves it unset.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         Common.splashAppList = new ArrayList<>();
         Common.exitAppList = new ArrayList<>();
         Common.privacyPolicy = null;

@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -47,14 +49,17 @@ public class ExitActivityTest extends AppTestBase {
     }
 
     @Test
-    public void onlineShowsListFetchedAheadAndFetchesAgain() {
+    public void onlineShowsListFetchedAheadAndFetchesAgain() throws Exception {
         Common.exitAppList.add(new AppList("Ahead", "http://127.0.0.1:18765/ahead"));
+        backend.stop(0);
         ExitActivity exit = launch();
         networkChanged(exit);
         RecyclerView list = exit.findViewById(R.id.rvExitAppList);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, shown(list));
-        idleUntil(() -> Common.exitAppList.size() == 3);
+        backend = BackendServer.start();
+        networkChanged(exit);
+        idleUntil(() -> shown(list) == 3);
         assertTrue(Common.getPrefString(app, "exit_json").contains("Quick Notes"));
     }
 

@@ -62,10 +62,10 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void registrationSendsPackageNameUntilAccepted() {
+    public void registrationSendsDeviceIdUntilAccepted() {
         launch();
         idleUntil(() -> Common.getPrefBoolean(app, "isToken"));
-        assertEquals(Collections.singleton(app.getPackageName()), BackendServer.tokens);
+        assertEquals(Collections.singleton(DEVICE_ID), BackendServer.tokens);
         BackendServer.tokens.clear();
         SplashActivity again = launch();
         networkChanged(again);

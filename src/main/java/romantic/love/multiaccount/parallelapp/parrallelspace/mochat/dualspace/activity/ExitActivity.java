@@ -144,6 +144,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (isExitScreen) {
             if (appList != null) {
                 Common.exitAppList = appList;
+                setRecyclerView(Common.exitAppList);
                 return;
             } else {
                 Common.exitAppList = new ArrayList<>();

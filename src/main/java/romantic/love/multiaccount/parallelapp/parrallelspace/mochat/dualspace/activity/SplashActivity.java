@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -120,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     Map<String, String> params = new HashMap<>();
                     String app_id = SecureEnvironment.getString("app_id");
                     params.put("app_id", app_id);
-                    params.put("device_token", SplashActivity.this.getPackageName());
+                    params.put("device_token", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                     return params;
                 }
             };

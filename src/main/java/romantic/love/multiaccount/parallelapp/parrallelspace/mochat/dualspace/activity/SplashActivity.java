@@ -56,7 +56,7 @@ import romantic.love.multiaccount.parallelapp.parrallelspace.mochat.dualspace.ut
  * ExitActivity.
  */
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener, AppListJSONParser.AppListListener {
-    private static final int REQ_CODE_GALLERY_CAMERA = 111;
+    private static final int REQ_CODE_STORAGE_PERMISSIONS = 111;
     private LinearLayout adView;
     private LinearLayout ivMore;
     private LinearLayout ivPrivacy;

@@ -94,8 +94,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
                 return;
             case R.id.ivYes:
-                // -1 is RESULT_OK. The caller treats it as a request to quit.
-                setResult(-1);
+                // The caller treats RESULT_OK as a request to quit.
+                setResult(RESULT_OK);
                 finish();
                 return;
             default:
@@ -108,8 +108,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * the data.
      */
     private void setRecyclerView(ArrayList<AppList> appLists) {
-        // 0 is View.VISIBLE.
-        this.rvExitAppList.setVisibility(0);
+        this.rvExitAppList.setVisibility(View.VISIBLE);
         if (this.objAppListAdapter == null) {
             this.objAppListAdapter = new AppListAdapter(this, appLists, true);
             this.rvExitAppList.setLayoutManager(this.gridLayoutManager);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -81,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             RegisterToken();
         }
         // Runtime permissions only exist from API 23.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         checkMultiplePermissions();
@@ -91,8 +93,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void RegisterToken() {
         try {
             String url = SecureEnvironment.getString("api_gcm");
-            // Method 1 is POST, so the map from getParams() is sent as the form body.
-            StringRequest strRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            // POST, so the map from getParams() is sent as the form body.
+            StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -137,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * Asks in one dialog, under code 111, for whichever storage permissions are not yet granted.
      */
     private void checkMultiplePermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> permissionsNeeded = new ArrayList<>();
@@ -151,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (permissionsList.size() <= 0) {
             return;
         }
-        requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 111);
+        requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), REQ_CODE_STORAGE_PERMISSIONS);
     }
 
     /**
@@ -159,8 +161,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * returns whether a rationale should be shown.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        // 0 is PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         permissionsList.add(permission);
@@ -168,26 +169,25 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode != 111) {
+        if (requestCode != REQ_CODE_STORAGE_PERMISSIONS) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Both default to granted, so a permission left out of the result (already held) does not
         // count as denied.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], Integer.valueOf(grantResults[i]));
         }
         // Both granted means carry on. Any denial shows a message and closes the app.
-        if ((perms.get("android.permission.READ_EXTERNAL_STORAGE").intValue() == 0 && perms.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() == 0) || Build.VERSION.SDK_INT < 23) {
+        if ((perms.get("android.permission.READ_EXTERNAL_STORAGE").intValue() == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", 1).show();
+        Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -195,8 +195,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         this.objAppListJSONParser = new AppListJSONParser();
         this.nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
         this.rvSpalshAppList = (RecyclerView) findViewById(R.id.rvSpalshAppList);
-        // Orientation 0 is HORIZONTAL, giving a single scrolling row.
-        this.linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        // A single scrolling row.
+        this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.ivStart = (LinearLayout) findViewById(R.id.ivStart);
         this.ivStart.setOnClickListener(this);
         this.ivRate = (LinearLayout) findViewById(R.id.ivRate);
@@ -238,8 +238,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
             return;
         }
-        // 8 is View.GONE.
-        this.nativeAdContainer.setVisibility(8);
+        this.nativeAdContainer.setVisibility(View.GONE);
         showMoreApps();
     }
 
@@ -351,7 +350,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             startActivity(intent1);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -363,12 +362,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
     private void setRecyclerView(ArrayList<AppList> appLists) {
-        this.rvSpalshAppList.setVisibility(0);
+        this.rvSpalshAppList.setVisibility(View.VISIBLE);
         if (this.objAppListAdapter == null) {
             this.objAppListAdapter = new AppListAdapter(this, appLists, false);
             this.rvSpalshAppList.setLayoutManager(this.linearLayoutManager);
@@ -402,7 +401,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1010 is the ExitActivity request. RESULT_OK from it means the user chose to quit.
-        if (resultCode == -1 && requestCode == 1010) {
+        if (resultCode == RESULT_OK && requestCode == 1010) {
             finish();
         }
     }

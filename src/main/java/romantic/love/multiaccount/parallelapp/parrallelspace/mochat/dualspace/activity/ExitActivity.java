@@ -1,6 +1,7 @@
 package romantic.love.multiaccount.parallelapp.parrallelspace.mochat.dualspace.activity;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -59,7 +60,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // A new receiver is made on each resume, so onPause unregisters exactly the one registered
         // here.
         this.mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

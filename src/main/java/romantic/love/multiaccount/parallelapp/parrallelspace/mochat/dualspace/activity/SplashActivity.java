@@ -1,10 +1,12 @@
 package romantic.love.multiaccount.parallelapp.parrallelspace.mochat.dualspace.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,10 +146,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
         List<String> permissionsNeeded = new ArrayList<>();
         List<String> permissionsList = new ArrayList<>();
-        if (!addPermission(permissionsList, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissionsNeeded.add("Write Storage");
         }
-        if (!addPermission(permissionsList, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (!addPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             permissionsNeeded.add("Read Storage");
         }
         if (permissionsList.size() <= 0) {
@@ -178,13 +180,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Both default to granted, so a permission left out of the result (already held) does not
         // count as denied.
         Map<String, Integer> perms = new HashMap<>();
-        perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
-        perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], Integer.valueOf(grantResults[i]));
         }
         // Both granted means carry on. Any denial shows a message and closes the app.
-        if ((perms.get("android.permission.READ_EXTERNAL_STORAGE").intValue() == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE).intValue() == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE).intValue() == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
@@ -211,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         this.mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -346,7 +348,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     public void Rateus() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-        Intent intent1 = new Intent("android.intent.action.VIEW", uri);
+        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent1);
         } catch (ActivityNotFoundException e) {
@@ -358,7 +360,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Common.accountLink is set from the cached JSON in showMoreApps. Any app that can open
         // the link may handle it.
         Uri uri = Uri.parse(Common.accountLink);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -45,12 +45,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
         this.objAppListJSONParser = new AppListJSONParser();
-        this.rvExitAppList = (RecyclerView) findViewById(R.id.rvExitAppList);
+        this.rvExitAppList = findViewById(R.id.rvExitAppList);
         // The exit app grid shows three columns per row.
         this.gridLayoutManager = new GridLayoutManager(this, 3);
-        this.ivYes = (TextView) findViewById(R.id.ivYes);
+        this.ivYes = findViewById(R.id.ivYes);
         this.ivYes.setOnClickListener(this);
-        this.ivNo = (TextView) findViewById(R.id.ivNo);
+        this.ivNo = findViewById(R.id.ivNo);
         this.ivNo.setOnClickListener(this);
     }
 
@@ -134,7 +134,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             if (jsonAppList == null || jsonAppList.length() == 0) {
                 return;
             }
-            ArrayList<AppList> list = new ArrayList<>();
             setRecyclerView(this.objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonAppList));
         }
     }

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -104,8 +103,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         // unset, so the next launch tries again.
                         if (response != null && !response.equals("")) {
                             JSONObject jsonObject = new JSONObject(response);
-                            boolean status = jsonObject.getBoolean("status");
-                            if (status) {
+                            if (jsonObject.getBoolean("status")) {
                                 Common.setPrefBoolean(SplashActivity.this, "isToken", true);
                             }
                         }
@@ -123,15 +121,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    String app_id = SecureEnvironment.getString("app_id");
-                    params.put("app_id", app_id);
+                    params.put("app_id", SecureEnvironment.getString("app_id"));
                     params.put("device_token", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                     return params;
                 }
             };
             // A new queue is made per call. This runs at most once per onCreate.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(strRequest);
+            Volley.newRequestQueue(this).add(strRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (permissionsList.size() <= 0) {
             return;
         }
-        requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), REQ_CODE_STORAGE_PERMISSIONS);
+        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQ_CODE_STORAGE_PERMISSIONS);
     }
 
     /**
@@ -183,10 +179,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < permissions.length; i++) {
-            perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+            perms.put(permissions[i], grantResults[i]);
         }
         // Both granted means carry on. Any denial shows a message and closes the app.
-        if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE).intValue() == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE).intValue() == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
@@ -195,17 +191,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void init() {
         this.objAppListJSONParser = new AppListJSONParser();
-        this.nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
-        this.rvSpalshAppList = (RecyclerView) findViewById(R.id.rvSpalshAppList);
+        this.nativeAdContainer = findViewById(R.id.nativeAdContainer);
+        this.rvSpalshAppList = findViewById(R.id.rvSpalshAppList);
         // A single scrolling row.
         this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.ivStart = (LinearLayout) findViewById(R.id.ivStart);
+        this.ivStart = findViewById(R.id.ivStart);
         this.ivStart.setOnClickListener(this);
-        this.ivRate = (LinearLayout) findViewById(R.id.ivRate);
+        this.ivRate = findViewById(R.id.ivRate);
         this.ivRate.setOnClickListener(this);
-        this.ivPrivacy = (LinearLayout) findViewById(R.id.ivPrivacy);
+        this.ivPrivacy = findViewById(R.id.ivPrivacy);
         this.ivPrivacy.setOnClickListener(this);
-        this.ivMore = (LinearLayout) findViewById(R.id.ivMore);
+        this.ivMore = findViewById(R.id.ivMore);
         this.ivMore.setOnClickListener(this);
     }
 
@@ -245,11 +241,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void requestAppList(boolean isExit) {
-        if (isExit) {
-            this.objAppListJSONParser.SelectAllApps(this, isExit);
-        } else {
-            this.objAppListJSONParser.SelectAllApps(this, isExit);
-        }
+        this.objAppListJSONParser.SelectAllApps(this, isExit);
     }
 
     // Offline: restore app settings and the app list from the last cached response.
@@ -288,7 +280,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (jsonAppList == null || jsonAppList.length() == 0) {
                 return;
             }
-            ArrayList<AppList> list = new ArrayList<>();
             setRecyclerView(this.objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonAppList));
         }
     }
@@ -348,9 +339,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     public void Rateus() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(intent1);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
